@@ -1,0 +1,229 @@
+package com.evbenex.contrast;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.f_2;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evbenex.library.TwoLineSeekBar;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import ge.d_2;
+
+import gj.e_2;
+
+/**
+ * Contrast editor screen: the seek bar drives a live preview filter, and the check button rewrites
+ * the input file with the chosen contrast.
+ */
+public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLineSeekBar.OnSeekChangeListener {
+    private boolean firstChange = true;
+    private String inputUrl;
+
+    ContrastView contrastView;
+    AVLoadingIndicatorView loadingIndicator;
+    TextView processText;
+    LinearLayout processLayout;
+    TwoLineSeekBar seekBar;
+    ImageView cancelButton;
+    TextView titleText;
+    ImageView checkButton;
+    LinearLayout controller;
+    RelativeLayout brightnessRoot;
+
+    private FileProcessedListener resultListener;
+
+    @SuppressLint("ValidFragment")
+    private ContrastFragment() {
+    }
+
+    private void initData() {
+        seekBar.reset();
+        // Range -1000..1000 with step 1; onSeekChanged divides by 10, so the view receives
+        // -100..100.
+        seekBar.setRange(-1000, 1000, 0, 1);
+        seekBar.setOnSeekChangeListener(this);
+        seekBar.setValue(0);
+        // Without arguments there is no input path, so no preview is loaded.
+        if (h() != null) {
+            inputUrl = h().getString("inputUrl");
+            loadPreview();
+        }
+    }
+
+    private void finishActivity() {
+        l().onBackPressed();
+    }
+
+    private void processImage() {
+        // Runs decode, contrast and save off the main thread, then delivers the path on the main
+        // thread before the activity is closed.
+        ge.b_2.b(inputUrl)
+                .b(new e_2<String, String>() {
+                    @Override
+                    public String a(String s) {
+                        return applyContrastToFile(s);
+                    }
+                })
+                .b(gu.a_2.b())
+                .a(gg.a_2.a())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(gh.b_2 disposable) {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void a_(String s) {
+                        // The listener is optional; the activity finishes on completion whether or
+                        // not anyone is notified.
+                        if (resultListener != null) {
+                            resultListener.onFileProcessed(s);
+                        }
+                    }
+
+                    @Override
+                    public void i_() {
+                        finishActivity();
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+                });
+    }
+
+    private void hideLoading() {
+        if (loadingIndicator != null) {
+            loadingIndicator.b();
+        }
+    }
+
+    private void showLoading() {
+        if (loadingIndicator != null) {
+            loadingIndicator.a();
+        }
+    }
+
+    /**
+     * The preview is capped to 1000 px on its longest side; the saved file is decoded again at
+     * full size in applyContrastToFile.
+     */
+    private Bitmap loadBitmap(String filePath) {
+        return BitmapUtils.scaleBitmap(BitmapUtils.decodeFile(filePath));
+    }
+
+    private void loadPreview() {
+        ge.b_2.b(inputUrl)
+                .b(new e_2<String, Bitmap>() {
+                    @Override
+                    public Bitmap a(String s) {
+                        return loadBitmap(s);
+                    }
+                })
+                .b(gu.a_2.b())
+                .a(gg.a_2.a())
+                .a(new d_2<Bitmap>() {
+                    @Override
+                    public void a_(Bitmap bitmap) {
+                        contrastView.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void a(gh.b_2 disposable) {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void i_() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e("eror", e.toString());
+                    }
+                });
+    }
+
+    private void bindViews(View view) {
+        contrastView = view.findViewById(R.id.contrastView);
+        loadingIndicator = view.findViewById(R.id.ivLoading);
+        processText = view.findViewById(R.id.tvProcess);
+        processLayout = view.findViewById(R.id.llProcess);
+        seekBar = view.findViewById(R.id.seekBar);
+        cancelButton = view.findViewById(R.id.ivCancel);
+        titleText = view.findViewById(R.id.tvTitle);
+        checkButton = view.findViewById(R.id.ivCheck);
+        controller = view.findViewById(R.id.controller);
+        brightnessRoot = view.findViewById(R.id.rootBrightness);
+
+        cancelButton.setOnClickListener(this);
+        checkButton.setOnClickListener(this);
+        brightnessRoot.setOnClickListener(this);
+    }
+
+    /**
+     * Overwrites the input file in place with a PNG encoding and returns the same path.
+     */
+    private String applyContrastToFile(String path) {
+        // Uses the factor currently held by the view, so the saved result matches the last seek
+        // position.
+        Bitmap b = BitmapUtils.applyContrast(BitmapUtils.decodeFile(path), contrastView.getContrastFactor());
+        BitmapUtils.saveBitmap(path, b);
+        if (b != null && !b.isRecycled()) b.recycle();
+        return path;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_contrast, container, false);
+        bindViews(root);
+        return root;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onSeekChanged(float min, float max) {
+        // The first callback comes from initData setting the value to 0, so the progress label
+        // stays hidden until a real change.
+        if (processLayout.getVisibility() != View.VISIBLE && !firstChange)
+            processLayout.setVisibility(View.VISIBLE);
+        firstChange = false;
+        // Example: a seek value of 500 shows 50.0 and gives a contrast factor of 50/180 + 1, about
+        // 1.28.
+        processText.setText(Float.toString(min / 10));
+        contrastView.setContrastFactor(min / 10);
+    }
+
+    @Override
+    public void onSeekStopped(float min, float max) {
+        if (processLayout.getVisibility() != View.GONE) processLayout.setVisibility(View.GONE);
+
+    }
+
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        initData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps are ignored while the loading indicator is shown, so a save cannot be started
+        // twice.
+        if (loadingIndicator.isShown()) return;
+        if (v.getId() == R.id.ivCancel) finishActivity();
+        else if (v.getId() == R.id.ivCheck) processImage();
+    }
+}

@@ -1,0 +1,44 @@
+package com.evbenex.crop;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter backed by a list that only grows; items are inflated through the activity's
+ * inflater.
+ */
+abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected LayoutInflater inflater;
+    protected List<T> items;
+    protected Activity activity;
+
+    BaseListAdapter(Activity activity) {
+        this.activity = activity;
+        items = new ArrayList<>();
+        inflater = activity.getLayoutInflater();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * add new item to list
+     */
+    public synchronized void addItem(T item) {
+        items.add(item);
+        onItemsChanged();
+        // indexOf finds the first equal element, so with duplicate items it may report an earlier
+        // position than the one just added.
+        d(items.indexOf(item));
+    }
+
+    synchronized void onItemsChanged() {
+
+    }
+}

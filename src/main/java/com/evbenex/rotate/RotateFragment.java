@@ -1,0 +1,241 @@
+package com.evbenex.rotate;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evbenex.library.TwoLineSeekBar;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import ge.d_2;
+
+import gj.e_2;
+
+/**
+ * Image-rotation screen: the seek bar sets an angle, the preview view shows it, and confirming
+ * overwrites the input file with the rotated image.
+ */
+public class RotateFragment extends Fragment implements View.OnClickListener, TwoLineSeekBar.OnSeekChangeListener {
+
+	private String imageUrl;
+	private RotateResultCallback callback;
+	/**
+	 * Keeps the progress overlay hidden for the first progress callback, which comes from the
+	 * initial setValue rather than from the user.
+	 */
+	private boolean firstProgress = true;
+
+	RotateView rotateView;
+	AVLoadingIndicatorView loadingIndicator;
+	TextView processText;
+	LinearLayout processLayout;
+	TwoLineSeekBar seekBar;
+	ImageView cancelButton;
+	TextView titleText;
+	ImageView checkButton;
+	LinearLayout controller;
+	RelativeLayout rootRotate;
+
+	private void setupSeekBar() {
+		seekBar.reset();
+		// The range is 0 to 360 degrees in steps of 1, so the angle passed on is a whole number of
+		// degrees.
+		seekBar.setSeekRange(0, 360, 0, 1.0f);
+		seekBar.setOnSeekChangeListener(this);
+		seekBar.setValue(0f);
+
+		// Without arguments no image is loaded and imageUrl stays null.
+		if (h() != null) {
+			imageUrl = h().getString("inputUrl");
+			loadImage();
+		}
+	}
+
+	private void close() {
+		l().onBackPressed();
+	}
+
+	/**
+	 * Decodes the full-size file off the main thread, rotates it by the preview angle, and writes
+	 * it back to the same path. Completion closes the screen and errors are ignored.
+	 */
+	private void saveImage() {
+		ge.b_2.b(imageUrl)
+							   .b(new e_2<String, String>() {
+								   @Override
+								   public String a(String imagePath) {
+									   return rotateImage(imagePath);
+								   }
+							   })
+							   .b(gu.a_2.b())
+							   .a(gg.a_2.a())
+							   .a(new d_2() {
+								   @Override
+								   public void a(gh.b_2 disposable) {
+									   showLoading();
+								   }
+
+								   // The callback field is never assigned in this class, so
+								   // onSaved runs only if something else sets it.
+								   public void onNext(String path) {
+									   if (callback != null) {
+										   callback.onSaved(path);
+									   }
+								   }
+
+								   @Override
+								   public void a(Throwable e) { }
+
+								   @Override
+								   public void a_(Object value) {
+									   onNext((String) value);
+								   }
+
+								   @Override
+								   public void i_() {
+									   close();
+								   }
+							   });
+	}
+
+	private void hideLoading() {
+		if (loadingIndicator != null) loadingIndicator.b();
+	}
+
+	private void showLoading() {
+		if (loadingIndicator != null) loadingIndicator.a();
+	}
+
+	/**
+	 * The preview is downscaled to fit within 1000 pixels. Saving decodes the original file again,
+	 * so the saved image keeps full resolution.
+	 */
+	private Bitmap loadBitmap(String imagePath) {
+		Bitmap bitmap = RotateBitmapUtil.decodeBitmap(imagePath);
+		bitmap = RotateBitmapUtil.scaleBitmap(bitmap);
+
+		return bitmap;
+	}
+
+	private void loadImage() {
+		ge.b_2.b(imageUrl)
+							   .b(new e_2<String, Bitmap>() {
+								   @Override
+								   public Bitmap a(String imagePath) {
+									   return loadBitmap(imagePath);
+								   }
+							   })
+							   .b(gu.a_2.b())
+							   .a(gg.a_2.a())
+							   .a(new d_2() {
+								   public void onNext(Bitmap bitmap) {
+									   rotateView.setImageBitmap(bitmap);
+								   }
+
+								   @Override
+								   public void a(gh.b_2 disposable) {
+									   showLoading();
+								   }
+
+								   @Override
+								   public void a(Throwable e) {
+									   Log.e("eror", e.toString());
+								   }
+
+								   @Override
+								   public void a_(Object value) {
+									   onNext((Bitmap) value);
+								   }
+
+								   @Override
+								   public void i_() {
+									   hideLoading();
+								   }
+							   });
+	}
+
+	private void bindViews(View root) {
+		rotateView = (RotateView) root.findViewById(R.id.rotateView);
+		loadingIndicator = (AVLoadingIndicatorView) root.findViewById(R.id.ivLoading);
+		processText = (TextView)root.findViewById(R.id.tvProcess);
+		processLayout = (LinearLayout) root.findViewById(R.id.llProcess);
+		seekBar = (TwoLineSeekBar)root.findViewById(R.id.seekBar);
+		cancelButton = (ImageView)root.findViewById(R.id.ivCancel);
+		titleText = (TextView)root.findViewById(R.id.tvTitle);
+		checkButton = (ImageView)root.findViewById(R.id.ivCheck);
+		controller = (LinearLayout)root.findViewById(R.id.controller);
+		rootRotate = (RelativeLayout)root.findViewById(R.id.rootRotate);
+		cancelButton.setOnClickListener(this);
+		checkButton.setOnClickListener(this);
+		rootRotate.setOnClickListener(this);
+	}
+
+	/**
+	 * The file at imagePath is overwritten in place, and the same path is returned for the
+	 * callback.
+	 */
+	private String rotateImage(String imagePath) {
+
+		Bitmap sourceBitmap = RotateBitmapUtil.decodeBitmap(imagePath);
+		Bitmap rotateBitmap = RotateBitmapUtil.rotateBitmap(sourceBitmap, rotateView.getAngle());
+
+		RotateBitmapUtil.saveBitmap(imagePath, rotateBitmap);
+
+		return imagePath;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_rotate, container, false);
+		bindViews(root);
+		return root;
+	}
+
+	@Override
+	public void onProgressChanged(float absoluteMinValue, float absoluteMaxValue) {
+		// The overlay appears only from the second progress event onward.
+		if (processLayout.getVisibility() != View.VISIBLE && !firstProgress) {
+			processLayout.setVisibility(View.VISIBLE);
+		}
+		firstProgress = false;
+		// The angle is truncated to whole degrees, so the text and the view always agree.
+		processText.setText(Integer.toString((int) absoluteMinValue));
+
+		rotateView.setAngle((int) absoluteMinValue);
+	}
+
+	@Override
+	public void onStopTracking(float absoluteMinValue, float absoluteMaxValue) {
+		if (processLayout.getVisibility() != View.GONE) {
+			processLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		setupSeekBar();
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks are ignored while loading is shown, which blocks a second save from starting
+		// during the first.
+		if (loadingIndicator.isShown()) return;
+
+		if (v.getId() == R.id.ivCancel) {
+			close();
+		} else if (v.getId() == R.id.ivCheck) {
+			saveImage();
+		}
+	}
+}

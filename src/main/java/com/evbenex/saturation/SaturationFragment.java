@@ -1,0 +1,241 @@
+package com.evbenex.saturation;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evbenex.library.TwoLineSeekBar;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import ge.d_2;
+
+import gj.e_2;
+
+/**
+ * Saturation screen that works like the rotate screen: the preview applies a color filter, and
+ * saving rewrites the file with that saturation baked in.
+ */
+public class SaturationFragment extends Fragment implements View.OnClickListener, TwoLineSeekBar.OnSeekChangeListener {
+
+	private String imageUrl;
+	private SaturationResultCallback callback;
+	private boolean firstProgress = true;
+
+	SaturationView saturationView;
+	AVLoadingIndicatorView loadingIndicator;
+	TextView processText;
+	LinearLayout processLayout;
+	TwoLineSeekBar seekBar;
+	ImageView cancelButton;
+	TextView titleText;
+	ImageView checkButton;
+	LinearLayout controller;
+	RelativeLayout rootSaturation;
+
+	/**
+	 * The only constructor is private, so this class cannot be created through a public
+	 * no-argument constructor.
+	 */
+	@SuppressLint("ValidFragment")
+	private SaturationFragment() { }
+
+	private void setupSeekBar() {
+		seekBar.reset();
+		// The slider runs from 0 to 1000 and starts at 1000. The view divides it by 10 and then by
+		// 100, so 1000 becomes saturation 1.0, the unchanged image.
+		seekBar.setSeekRange(0, 1000, 0, 1.0f);
+		seekBar.setOnSeekChangeListener(this);
+		seekBar.setValue(1000f);
+
+		if (h() != null) {
+			imageUrl = h().getString("inputUrl");
+			loadImage();
+		}
+	}
+
+	private void close() {
+		l().onBackPressed();
+	}
+
+	/**
+	 * Saves off the main thread and closes the screen when done. Errors are swallowed silently.
+	 */
+	private void saveImage() {
+		ge.b_2.b(imageUrl)
+							   .b(new e_2<String, String>() {
+								   @Override
+								   public String a(String imagePath) {
+									   return saturateImage(imagePath);
+								   }
+							   })
+							   .b(gu.a_2.b())
+							   .a(gg.a_2.a())
+							   .a(new d_2() {
+								   @Override
+								   public void a(gh.b_2 disposable) {
+									   showLoading();
+								   }
+
+								   public void onNext(String path) {
+									   if (callback != null) {
+										   callback.onSaved(path);
+									   }
+								   }
+
+								   @Override
+								   public void a(Throwable e) { }
+
+								   @Override
+								   public void a_(Object value) {
+									   onNext((String) value);
+								   }
+
+								   @Override
+								   public void i_() {
+									   close();
+								   }
+							   });
+	}
+
+	private void hideLoading() {
+		if (loadingIndicator != null) loadingIndicator.b();
+	}
+
+	private void showLoading() {
+		if (loadingIndicator != null) loadingIndicator.a();
+	}
+
+	private Bitmap loadBitmap(String imagePath) {
+		Bitmap bitmap = SaturationBitmapUtil.decodeBitmap(imagePath);
+		bitmap = SaturationBitmapUtil.scaleBitmap(bitmap);
+
+		return bitmap;
+	}
+
+	private void loadImage() {
+		ge.b_2.b(imageUrl)
+							   .b(new e_2<String, Bitmap>() {
+								   @Override
+								   public Bitmap a(String imagePath) {
+									   return loadBitmap(imagePath);
+								   }
+							   })
+							   .b(gu.a_2.b())
+							   .a(gg.a_2.a())
+							   .a(new d_2() {
+								   public void onNext(Bitmap bitmap) {
+									   saturationView.setImageBitmap(bitmap);
+								   }
+
+								   @Override
+								   public void a(gh.b_2 disposable) {
+									   showLoading();
+								   }
+
+								   @Override
+								   public void a(Throwable e) {
+
+								   }
+
+								   @Override
+								   public void a_(Object value) {
+									   onNext((Bitmap) value);
+								   }
+
+								   @Override
+								   public void i_() {
+									   hideLoading();
+								   }
+							   });
+	}
+
+	private void bindViews(View root) {
+		saturationView = (SaturationView) root.findViewById(R.id.saturationView);
+		loadingIndicator = (AVLoadingIndicatorView) root.findViewById(R.id.ivLoading);
+		processText = (TextView)root.findViewById(R.id.tvProcess);
+		processLayout = (LinearLayout) root.findViewById(R.id.llProcess);
+		seekBar = (TwoLineSeekBar)root.findViewById(R.id.seekBar);
+		cancelButton = (ImageView)root.findViewById(R.id.ivCancel);
+		titleText = (TextView)root.findViewById(R.id.tvTitle);
+		checkButton = (ImageView)root.findViewById(R.id.ivCheck);
+		controller = (LinearLayout)root.findViewById(R.id.controller);
+		// This uses the rootBrightness id, so the layout must define that id or this line returns
+		// null and the click listener line fails.
+		rootSaturation = (RelativeLayout)root.findViewById(R.id.rootBrightness);
+		cancelButton.setOnClickListener(this);
+		checkButton.setOnClickListener(this);
+		rootSaturation.setOnClickListener(this);
+	}
+
+	/**
+	 * Decodes the full-size original rather than the preview. The filtered copy is recycled by
+	 * saveBitmap, and the source is recycled here.
+	 */
+	private String saturateImage(String imagePath) {
+		Bitmap sourceBitmap = SaturationBitmapUtil.decodeBitmap(imagePath);
+
+		float saturation = saturationView.getSaturation();
+		Bitmap showImage = SaturationBitmapUtil.saturateBitmap(sourceBitmap, saturation);
+
+		SaturationBitmapUtil.saveBitmap(imagePath, showImage);
+
+		if (sourceBitmap != null) {
+			if (!sourceBitmap.isRecycled()) sourceBitmap.recycle();
+		}
+		return imagePath;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_saturation, container, false);
+		bindViews(root);
+		return root;
+	}
+
+	@SuppressLint("SetTextI18n")
+	@Override
+	public void onProgressChanged(float absoluteMinValue, float absoluteMaxValue) {
+		if (processLayout.getVisibility() != View.VISIBLE && !firstProgress) {
+			processLayout.setVisibility(View.VISIBLE);
+		}
+		firstProgress = false;
+
+		// The text shows the value divided by 10, so the slider range is displayed as 0 to 100
+		// (for example, 1000 shows as 100.0).
+		processText.setText(Float.toString(absoluteMinValue / 10));
+		saturationView.setSaturation(absoluteMinValue / 10);
+	}
+
+	@Override
+	public void onStopTracking(float absoluteMinValue, float absoluteMaxValue) {
+		if (processLayout.getVisibility() != View.GONE) {
+			processLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		setupSeekBar();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (loadingIndicator.isShown()) return;
+
+		if (v.getId() == R.id.ivCancel) {
+			close();
+		} else if (v.getId() == R.id.ivCheck) {
+			saveImage();
+		}
+	}
+}
