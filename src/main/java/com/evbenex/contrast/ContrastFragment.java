@@ -3,7 +3,7 @@ package com.evbenex.contrast;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,15 +16,19 @@ import android.widget.TextView;
 import com.evbenex.library.TwoLineSeekBar;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import ge.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import gj.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Contrast editor screen: the seek bar drives a live preview filter, and the check button rewrites
  * the input file with the chosen contrast.
  */
-public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLineSeekBar.OnSeekChangeListener {
+public class ContrastFragment extends Fragment implements View.OnClickListener, TwoLineSeekBar.OnSeekChangeListener {
     private boolean firstChange = true;
     private String inputUrl;
 
@@ -45,44 +49,56 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
     private ContrastFragment() {
     }
 
+    /**
+     * Creates the screen for the image at inputUrl; the listener receives the path once it is rewritten.
+     */
+    public static ContrastFragment newInstance(String inputUrl, FileProcessedListener listener) {
+        ContrastFragment fragment = new ContrastFragment();
+        Bundle args = new Bundle();
+        args.putString("inputUrl", inputUrl);
+        fragment.setArguments(args);
+        fragment.resultListener = listener;
+        return fragment;
+    }
+
     private void initData() {
         seekBar.reset();
         // Range -1000..1000 with step 1; onSeekChanged divides by 10, so the view receives
         // -100..100.
-        seekBar.setRange(-1000, 1000, 0, 1);
+        seekBar.setSeekRange(-1000, 1000, 0, 1);
         seekBar.setOnSeekChangeListener(this);
         seekBar.setValue(0);
         // Without arguments there is no input path, so no preview is loaded.
-        if (h() != null) {
-            inputUrl = h().getString("inputUrl");
+        if (getArguments() != null) {
+            inputUrl = getArguments().getString("inputUrl");
             loadPreview();
         }
     }
 
     private void finishActivity() {
-        l().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void processImage() {
         // Runs decode, contrast and save off the main thread, then delivers the path on the main
         // thread before the activity is closed.
-        ge.b_2.b(inputUrl)
-                .b(new e_2<String, String>() {
+        Observable.just(inputUrl)
+                .map(new Function<String, String>() {
                     @Override
-                    public String a(String s) {
+                    public String apply(String s) {
                         return applyContrastToFile(s);
                     }
                 })
-                .b(gu.a_2.b())
-                .a(gg.a_2.a())
-                .a(new d_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a(gh.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         showLoading();
                     }
 
                     @Override
-                    public void a_(String s) {
+                    public void onNext(String s) {
                         // The listener is optional; the activity finishes on completion whether or
                         // not anyone is notified.
                         if (resultListener != null) {
@@ -91,12 +107,12 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
                     }
 
                     @Override
-                    public void i_() {
+                    public void onComplete() {
                         finishActivity();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -123,33 +139,33 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
     }
 
     private void loadPreview() {
-        ge.b_2.b(inputUrl)
-                .b(new e_2<String, Bitmap>() {
+        Observable.just(inputUrl)
+                .map(new Function<String, Bitmap>() {
                     @Override
-                    public Bitmap a(String s) {
+                    public Bitmap apply(String s) {
                         return loadBitmap(s);
                     }
                 })
-                .b(gu.a_2.b())
-                .a(gg.a_2.a())
-                .a(new d_2<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a_(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         contrastView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void a(gh.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         showLoading();
                     }
 
                     @Override
-                    public void i_() {
+                    public void onComplete() {
                         hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("eror", e.toString());
                     }
                 });
@@ -185,7 +201,7 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_contrast, container, false);
         bindViews(root);
         return root;
@@ -193,7 +209,7 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onSeekChanged(float min, float max) {
+    public void onProgressChanged(float min, float max) {
         // The first callback comes from initData setting the value to 0, so the progress label
         // stays hidden until a real change.
         if (processLayout.getVisibility() != View.VISIBLE && !firstChange)
@@ -206,15 +222,15 @@ public class ContrastFragment extends f_2 implements View.OnClickListener, TwoLi
     }
 
     @Override
-    public void onSeekStopped(float min, float max) {
+    public void onStopTracking(float min, float max) {
         if (processLayout.getVisibility() != View.GONE) processLayout.setVisibility(View.GONE);
 
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 

@@ -3,11 +3,16 @@ package com.evbenex.contrast;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import gj.d_2;
-import gj.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,36 +26,36 @@ class ContrastView extends AppCompatImageView {
         setupFilterPipeline();
     }
 
-    private ge.b_2<ColorMatrixColorFilter> buildFilter(float contrast) {
-        return ge.b_2.b(createColorFilter(contrast));
+    private Observable<ColorMatrixColorFilter> buildFilter(float contrast) {
+        return Observable.just(createColorFilter(contrast));
     }
 
     private float contrastFactor;
-    private gv.a_2<Float> contrastSubject;
+    private PublishSubject<Float> contrastSubject;
 
     /**
      * set up filter pipeline
      */
     private void setupFilterPipeline() {
-        contrastSubject = gv.a_2.<Float>e();
+        contrastSubject = PublishSubject.<Float>create();
         // Consecutive equal factors are dropped, and each factor's filter is built off the main
         // thread and set on the main thread.
-        contrastSubject.a(0, TimeUnit.MILLISECONDS)
-                .d()
-                .c(
-                        new e_2<Float, ge.c_2<ColorMatrixColorFilter>>() {
+        contrastSubject.debounce(0, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(
+                        new Function<Float, ObservableSource<ColorMatrixColorFilter>>() {
                             @Override
-                            public ge.c_2<ColorMatrixColorFilter> a(Float contrast) {
+                            public ObservableSource<ColorMatrixColorFilter> apply(Float contrast) {
                                 return buildFilter(contrast);
                             }
                         }
                 )
-                .b(gu.a_2.b())
-                .a(gg.a_2.a())
-                .a(
-                        new d_2<ColorMatrixColorFilter>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Consumer<ColorMatrixColorFilter>() {
                             @Override
-                            public void a(ColorMatrixColorFilter colorFilter) {
+                            public void accept(ColorMatrixColorFilter colorFilter) {
                                 setColorFilter(colorFilter);
                             }
                         });
@@ -68,7 +73,7 @@ class ContrastView extends AppCompatImageView {
         // unchanged.
         this.contrastFactor = contrastFactor / 180 + 1;
         // update subject
-        contrastSubject.a_(this.contrastFactor);
+        contrastSubject.onNext(this.contrastFactor);
     }
 
 

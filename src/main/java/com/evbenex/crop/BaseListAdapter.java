@@ -1,7 +1,7 @@
 package com.evbenex.crop;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
         onItemsChanged();
         // indexOf finds the first equal element, so with duplicate items it may report an earlier
         // position than the one just added.
-        d(items.indexOf(item));
+        notifyItemInserted(items.indexOf(item));
     }
 
     synchronized void onItemsChanged() {

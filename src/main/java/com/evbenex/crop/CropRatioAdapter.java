@@ -1,15 +1,15 @@
 package com.evbenex.crop;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fy.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for crop ratio choices in which exactly one position is highlighted; the first item is
@@ -32,12 +32,12 @@ class CropRatioAdapter extends BaseListAdapter<CropItem> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         final CropItem item = this.items.get(position);
-        t_2.a(activity).a(item.getIconRes()).a(itemViewHolder.thumbnail);
+        Picasso.with(activity).load(item.getIconRes()).into(itemViewHolder.thumbnail);
         itemViewHolder.title.setText(item.getLabel());
         if (position == selectedPosition)
-            itemViewHolder.container.setBackgroundColor(ContextCompat.c(activity, R.color.colorSelect));
+            itemViewHolder.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorSelect));
         else
-            itemViewHolder.container.setBackgroundColor(ContextCompat.c(activity, R.color.colorPrimary));
+            itemViewHolder.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 
 
         itemViewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -49,8 +49,8 @@ class CropRatioAdapter extends BaseListAdapter<CropItem> {
                 selectedPosition = position;
                 // Rebinds both the old and the new position so only one background shows as
                 // selected.
-                c(prevPos);
-                c(position);
+                notifyItemChanged(prevPos);
+                notifyItemChanged(position);
                 // The listener must be set before the first tap; a null listener is not checked
                 // here.
                 listener.onRatioSelected(item.getRatio());

@@ -2,7 +2,7 @@ package com.evbenex.rotate;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +15,13 @@ import android.widget.TextView;
 import com.evbenex.library.TwoLineSeekBar;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import ge.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import gj.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Image-rotation screen: the seek bar sets an angle, the preview view shows it, and confirming
@@ -44,6 +48,18 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	LinearLayout controller;
 	RelativeLayout rootRotate;
 
+	/**
+	 * Creates the screen for the image at inputUrl; the callback receives the path once it is rewritten.
+	 */
+	public static RotateFragment newInstance(String inputUrl, RotateResultCallback callback) {
+		RotateFragment fragment = new RotateFragment();
+		Bundle args = new Bundle();
+		args.putString("inputUrl", inputUrl);
+		fragment.setArguments(args);
+		fragment.callback = callback;
+		return fragment;
+	}
+
 	private void setupSeekBar() {
 		seekBar.reset();
 		// The range is 0 to 360 degrees in steps of 1, so the angle passed on is a whole number of
@@ -53,14 +69,14 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 		seekBar.setValue(0f);
 
 		// Without arguments no image is loaded and imageUrl stays null.
-		if (h() != null) {
-			imageUrl = h().getString("inputUrl");
+		if (getArguments() != null) {
+			imageUrl = getArguments().getString("inputUrl");
 			loadImage();
 		}
 	}
 
 	private void close() {
-		l().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	/**
@@ -68,23 +84,22 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	 * it back to the same path. Completion closes the screen and errors are ignored.
 	 */
 	private void saveImage() {
-		ge.b_2.b(imageUrl)
-							   .b(new e_2<String, String>() {
+		Observable.just(imageUrl)
+							   .map(new Function<String, String>() {
 								   @Override
-								   public String a(String imagePath) {
+								   public String apply(String imagePath) {
 									   return rotateImage(imagePath);
 								   }
 							   })
-							   .b(gu.a_2.b())
-							   .a(gg.a_2.a())
-							   .a(new d_2() {
+							   .subscribeOn(Schedulers.io())
+							   .observeOn(AndroidSchedulers.mainThread())
+							   .subscribe(new Observer() {
 								   @Override
-								   public void a(gh.b_2 disposable) {
+								   public void onSubscribe(Disposable disposable) {
 									   showLoading();
 								   }
 
-								   // The callback field is never assigned in this class, so
-								   // onSaved runs only if something else sets it.
+								   // The callback is the one newInstance was given, if any.
 								   public void onNext(String path) {
 									   if (callback != null) {
 										   callback.onSaved(path);
@@ -92,15 +107,15 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 								   }
 
 								   @Override
-								   public void a(Throwable e) { }
+								   public void onError(Throwable e) { }
 
 								   @Override
-								   public void a_(Object value) {
+								   public void onNext(Object value) {
 									   onNext((String) value);
 								   }
 
 								   @Override
-								   public void i_() {
+								   public void onComplete() {
 									   close();
 								   }
 							   });
@@ -126,37 +141,37 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	}
 
 	private void loadImage() {
-		ge.b_2.b(imageUrl)
-							   .b(new e_2<String, Bitmap>() {
+		Observable.just(imageUrl)
+							   .map(new Function<String, Bitmap>() {
 								   @Override
-								   public Bitmap a(String imagePath) {
+								   public Bitmap apply(String imagePath) {
 									   return loadBitmap(imagePath);
 								   }
 							   })
-							   .b(gu.a_2.b())
-							   .a(gg.a_2.a())
-							   .a(new d_2() {
+							   .subscribeOn(Schedulers.io())
+							   .observeOn(AndroidSchedulers.mainThread())
+							   .subscribe(new Observer() {
 								   public void onNext(Bitmap bitmap) {
 									   rotateView.setImageBitmap(bitmap);
 								   }
 
 								   @Override
-								   public void a(gh.b_2 disposable) {
+								   public void onSubscribe(Disposable disposable) {
 									   showLoading();
 								   }
 
 								   @Override
-								   public void a(Throwable e) {
+								   public void onError(Throwable e) {
 									   Log.e("eror", e.toString());
 								   }
 
 								   @Override
-								   public void a_(Object value) {
+								   public void onNext(Object value) {
 									   onNext((Bitmap) value);
 								   }
 
 								   @Override
-								   public void i_() {
+								   public void onComplete() {
 									   hideLoading();
 								   }
 							   });
@@ -220,8 +235,8 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		setupSeekBar();
 	}

@@ -3,7 +3,7 @@ package com.evbenex.saturation;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,13 @@ import android.widget.TextView;
 import com.evbenex.library.TwoLineSeekBar;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import ge.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import gj.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Saturation screen that works like the rotate screen: the preview applies a color filter, and
@@ -47,6 +51,18 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	@SuppressLint("ValidFragment")
 	private SaturationFragment() { }
 
+	/**
+	 * Creates the screen for the image at inputUrl; the callback receives the path once it is rewritten.
+	 */
+	public static SaturationFragment newInstance(String inputUrl, SaturationResultCallback callback) {
+		SaturationFragment fragment = new SaturationFragment();
+		Bundle args = new Bundle();
+		args.putString("inputUrl", inputUrl);
+		fragment.setArguments(args);
+		fragment.callback = callback;
+		return fragment;
+	}
+
 	private void setupSeekBar() {
 		seekBar.reset();
 		// The slider runs from 0 to 1000 and starts at 1000. The view divides it by 10 and then by
@@ -55,32 +71,32 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 		seekBar.setOnSeekChangeListener(this);
 		seekBar.setValue(1000f);
 
-		if (h() != null) {
-			imageUrl = h().getString("inputUrl");
+		if (getArguments() != null) {
+			imageUrl = getArguments().getString("inputUrl");
 			loadImage();
 		}
 	}
 
 	private void close() {
-		l().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	/**
 	 * Saves off the main thread and closes the screen when done. Errors are swallowed silently.
 	 */
 	private void saveImage() {
-		ge.b_2.b(imageUrl)
-							   .b(new e_2<String, String>() {
+		Observable.just(imageUrl)
+							   .map(new Function<String, String>() {
 								   @Override
-								   public String a(String imagePath) {
+								   public String apply(String imagePath) {
 									   return saturateImage(imagePath);
 								   }
 							   })
-							   .b(gu.a_2.b())
-							   .a(gg.a_2.a())
-							   .a(new d_2() {
+							   .subscribeOn(Schedulers.io())
+							   .observeOn(AndroidSchedulers.mainThread())
+							   .subscribe(new Observer() {
 								   @Override
-								   public void a(gh.b_2 disposable) {
+								   public void onSubscribe(Disposable disposable) {
 									   showLoading();
 								   }
 
@@ -91,15 +107,15 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 								   }
 
 								   @Override
-								   public void a(Throwable e) { }
+								   public void onError(Throwable e) { }
 
 								   @Override
-								   public void a_(Object value) {
+								   public void onNext(Object value) {
 									   onNext((String) value);
 								   }
 
 								   @Override
-								   public void i_() {
+								   public void onComplete() {
 									   close();
 								   }
 							   });
@@ -121,37 +137,37 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void loadImage() {
-		ge.b_2.b(imageUrl)
-							   .b(new e_2<String, Bitmap>() {
+		Observable.just(imageUrl)
+							   .map(new Function<String, Bitmap>() {
 								   @Override
-								   public Bitmap a(String imagePath) {
+								   public Bitmap apply(String imagePath) {
 									   return loadBitmap(imagePath);
 								   }
 							   })
-							   .b(gu.a_2.b())
-							   .a(gg.a_2.a())
-							   .a(new d_2() {
+							   .subscribeOn(Schedulers.io())
+							   .observeOn(AndroidSchedulers.mainThread())
+							   .subscribe(new Observer() {
 								   public void onNext(Bitmap bitmap) {
 									   saturationView.setImageBitmap(bitmap);
 								   }
 
 								   @Override
-								   public void a(gh.b_2 disposable) {
+								   public void onSubscribe(Disposable disposable) {
 									   showLoading();
 								   }
 
 								   @Override
-								   public void a(Throwable e) {
+								   public void onError(Throwable e) {
 
 								   }
 
 								   @Override
-								   public void a_(Object value) {
+								   public void onNext(Object value) {
 									   onNext((Bitmap) value);
 								   }
 
 								   @Override
-								   public void i_() {
+								   public void onComplete() {
 									   hideLoading();
 								   }
 							   });
@@ -222,8 +238,8 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		setupSeekBar();
 	}

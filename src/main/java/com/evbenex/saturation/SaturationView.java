@@ -3,11 +3,16 @@ package com.evbenex.saturation;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import gj.d_2;
-import gj.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,37 +20,37 @@ import java.util.concurrent.TimeUnit;
  * Preview view that turns saturation changes into color filters through a subject, building each
  * filter off the main thread and applying it on the main thread.
  */
-class SaturationView extends AppCompatImageView {
+public class SaturationView extends AppCompatImageView {
 
 	private float saturation;
-	private gv.a_2<Float> subject;
+	private PublishSubject<Float> subject;
 
 	public SaturationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		subscribeFilter();
 	}
 
-	private ge.b_2<ColorMatrixColorFilter> createFilterObservable(final float saturation) {
-		return ge.b_2.b(createFilter(saturation));
+	private Observable<ColorMatrixColorFilter> createFilterObservable(final float saturation) {
+		return Observable.just(createFilter(saturation));
 	}
 
 	private void subscribeFilter() {
 		// The subject must exist before setSaturation is called, so it is created from the
 		// constructor.
-		subject = gv.a_2.e();
-		subject.a(0L, TimeUnit.MILLISECONDS)
-					 .d()
-					 .c(new e_2<Float, ge.c_2<ColorMatrixColorFilter>>() {
+		subject = PublishSubject.create();
+		subject.debounce(0L, TimeUnit.MILLISECONDS)
+					 .distinctUntilChanged()
+					 .switchMap(new Function<Float, ObservableSource<ColorMatrixColorFilter>>() {
 						 @Override
-						 public ge.c_2<ColorMatrixColorFilter> a(Float aFloat) {
+						 public ObservableSource<ColorMatrixColorFilter> apply(Float aFloat) {
 							 return createFilterObservable(aFloat.floatValue());
 						 }
 					 })
-					 .b(gu.a_2.b())
-					 .a(gg.a_2.a())
-					 .a(new d_2<ColorMatrixColorFilter>() {
+					 .subscribeOn(Schedulers.io())
+					 .observeOn(AndroidSchedulers.mainThread())
+					 .subscribe(new Consumer<ColorMatrixColorFilter>() {
 						 @Override
-						 public void a(ColorMatrixColorFilter colorMatrixColorFilter) {
+						 public void accept(ColorMatrixColorFilter colorMatrixColorFilter) {
 							 setColorFilter(colorMatrixColorFilter);
 						 }
 					 });
@@ -65,7 +70,7 @@ class SaturationView extends AppCompatImageView {
 		// The incoming value from 0 to 100 is divided by 100, giving 0.0 (grayscale) to 1.0
 		// (original colors).
 		this.saturation = saturation / 100;
-		subject.a_(this.saturation);
+		subject.onNext(this.saturation);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,9 +102,9 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 // The root layout is captured in its current drawn state. It was made visible when
                 // Done was pressed, and the 100 ms delay gives it time to lay out and draw the
                 // cropped image first.
-                EditActivity2.sharedBitmap = captureView(rootLayout);
+                EditActivity2.pickedBitmap = captureView(rootLayout);
                 // The capture must be stored before EraseActivity starts, since the result is
-                // handed over through the static EditActivity2.sharedBitmap.
+                // handed over through the static EditActivity2.pickedBitmap.
                 startActivity(new Intent(CropImgActivity.this, EraseActivity.class));
                 imageView.setImageBitmap(null);
                 refreshCropView();
@@ -197,7 +197,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                             .make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
                     View snackbarView = snackbar.getView();
                     TextView textView = snackbarView
-                            .findViewById(android.support.design.R.id.snackbar_text);
+                            .findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -224,7 +224,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_img);
 
-        bitmap = EditActivity2.sharedBitmap;
+        bitmap = EditActivity2.pickedBitmap;
 
 
         initViews();

@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -49,7 +49,7 @@ import java.util.Date;
 import star.app.photoontshirt.MyTouch.HorizontalListView;
 import star.app.photoontshirt.MyTouch.MultiTouchListener;
 import star.app.photoontshirt.test.EffectAdapter;
-import star.app.photoontshirt.test.SaturationView;
+import com.evbenex.saturation.SaturationView;
 
 /**
  * Editor screen that places a picked photo over the frame from FrameActivity and adds stickers,
@@ -200,15 +200,15 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
         textButton.setOnClickListener(this);
         saveButton = (ImageView) findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        opacitySeekBar.setOnSeekChangeListener(new TwoLineSeekBar.a_2()
+        opacitySeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener()
         {
             @Override
-            public void b(float currentMin, float currentMax) {
+            public void onStopTracking(float currentMin, float currentMax) {
 
             }
 
             @Override
-            public void a(float currentMin, float currentMax) {
+            public void onProgressChanged(float currentMin, float currentMax) {
                 // The bar runs 0..1000 (see setupOpacity). Dividing by 10 gives a saturation of
                 // 0..100, so 1000 gives 100 and 250 gives 25. Both the frame and the photo get the
                 // same value.
@@ -648,8 +648,8 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
 
     private void setupOpacity()
     {
-        opacitySeekBar.a();
-        opacitySeekBar.a(0,1000,0,1);
+        opacitySeekBar.reset();
+        opacitySeekBar.setSeekRange(0,1000,0,1);
 
         // Starts at the maximum, which gives a saturation of 100 through the /10 in the seek
         // listener.

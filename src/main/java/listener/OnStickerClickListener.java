@@ -1,0 +1,6 @@
+package listener;
+
+/** Told which sticker of the list was tapped. */
+public interface OnStickerClickListener {
+    void onStickerClick(int stickerNumber);
+}
