@@ -60,6 +60,7 @@ public class StickerView extends View {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         placed = false;
+        place();
         invalidate();
     }
 
@@ -91,7 +92,7 @@ public class StickerView extends View {
         return point[0] >= 0 && point[1] >= 0 && point[0] <= bitmap.getWidth() && point[1] <= bitmap.getHeight();
     }
 
-    /** The first time there is a size, the bitmap is centred, at most half the view's size. */
+    /** Once there are a bitmap and a size, the bitmap is centred, at most half the view's size. */
     private void place() {
         if (placed || bitmap == null || getWidth() == 0) return;
         float scale = Math.min(1f, Math.min(getWidth() / 2f / bitmap.getWidth(), getHeight() / 2f / bitmap.getHeight()));
@@ -109,7 +110,6 @@ public class StickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) return;
-        place();
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         if (!inEdit) return;
         float[] c = corners();
