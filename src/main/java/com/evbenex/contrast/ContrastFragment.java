@@ -63,7 +63,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
 
     private void initData() {
         seekBar.reset();
-        // Range -1000..1000 with step 1; onSeekChanged divides by 10, so the view receives
+        // Range -1000..1000 with step 1; onProgressChanged divides by 10, so the view receives
         // -100..100.
         seekBar.setSeekRange(-1000, 1000, 0, 1);
         seekBar.setOnSeekChangeListener(this);
