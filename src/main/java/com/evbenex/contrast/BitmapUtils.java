@@ -62,17 +62,16 @@ class BitmapUtils {
     }
 
     /**
-     * Returns false if opening or compressing throws. The bitmap is recycled after a successful
-     * compress, so callers must not use it afterwards.
+     * Returns false if opening or compressing throws or the encode fails. The bitmap is recycled
+     * after compress, so callers must not use it afterwards.
      */
     static Boolean saveBitmap(String fileName, Bitmap b) {
         boolean bRet = false;
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(fileName);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            bRet = b.compress(Bitmap.CompressFormat.PNG, 100, fout);
             if (!b.isRecycled()) b.recycle();
-            bRet = true;
         } catch (Exception e) {
 
         } finally {

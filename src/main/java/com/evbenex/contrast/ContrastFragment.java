@@ -44,9 +44,9 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
     RelativeLayout brightnessRoot;
 
     private FileProcessedListener resultListener;
+    private Disposable running;
 
-    @SuppressLint("ValidFragment")
-    private ContrastFragment() {
+    public ContrastFragment() {
     }
 
     /**
@@ -94,6 +94,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        running = disposable;
                         showLoading();
                     }
 
@@ -113,7 +114,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideLoading();
                     }
                 });
     }
@@ -156,6 +157,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        running = disposable;
                         showLoading();
                     }
 
@@ -167,6 +169,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("eror", e.toString());
+                        hideLoading();
                     }
                 });
     }
@@ -189,13 +192,14 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Overwrites the input file in place with a PNG encoding and returns the same path.
+     * Overwrites the input file in place with a PNG encoding and returns the same path; throws if
+     * the file cannot be written.
      */
     private String applyContrastToFile(String path) {
         // Uses the factor currently held by the view, so the saved result matches the last seek
         // position.
         Bitmap b = BitmapUtils.applyContrast(BitmapUtils.decodeFile(path), contrastView.getContrastFactor());
-        BitmapUtils.saveBitmap(path, b);
+        if (!BitmapUtils.saveBitmap(path, b)) throw new IllegalStateException("Could not write " + path);
         if (b != null && !b.isRecycled()) b.recycle();
         return path;
     }
@@ -232,6 +236,12 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (running != null) running.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -33,9 +33,7 @@ abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
     public synchronized void addItem(T item) {
         items.add(item);
         onItemsChanged();
-        // indexOf finds the first equal element, so with duplicate items it may report an earlier
-        // position than the one just added.
-        notifyItemInserted(items.indexOf(item));
+        notifyItemInserted(items.size() - 1);
     }
 
     synchronized void onItemsChanged() {

@@ -29,8 +29,9 @@ class RotateBitmapUtil {
 		matrix.postRotate(angle);
 		Bitmap dest = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
 		                                  matrix, true);
-		// The source is recycled here, so callers must not use it after this call.
-		source.recycle();
+		// The source is recycled, so callers must not use it after this call. An angle of 0 can give
+		// the source itself back as dest, which is then recycled below instead.
+		if (dest != source) source.recycle();
 
 
 		Bitmap newBitmap = Bitmap.createBitmap(dest.getWidth(), dest.getHeight(), dest.getConfig());
@@ -55,14 +56,14 @@ class RotateBitmapUtil {
 
 
 	/**
-	 * Returns false if opening or writing the file throws. The bitmap is recycled after a
-	 * successful compress.
+	 * Returns false if opening or writing the file throws or the encode fails. The bitmap is
+	 * recycled after a successful compress.
 	 */
 	static Boolean saveBitmap(final String imagePath, final Bitmap bitmap) {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return false;
 
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -31,6 +31,7 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 
 	private String imageUrl;
 	private RotateResultCallback callback;
+	private Disposable running;
 	/**
 	 * Keeps the progress overlay hidden for the first progress callback, which comes from the
 	 * initial setValue rather than from the user.
@@ -81,7 +82,8 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 
 	/**
 	 * Decodes the full-size file off the main thread, rotates it by the preview angle, and writes
-	 * it back to the same path. Completion closes the screen and errors are ignored.
+	 * it back to the same path. Completion closes the screen; an error hides the loading indicator
+	 * and leaves the screen open.
 	 */
 	private void saveImage() {
 		Observable.just(imageUrl)
@@ -96,6 +98,7 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 							   .subscribe(new Observer() {
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
+									   running = disposable;
 									   showLoading();
 								   }
 
@@ -107,7 +110,9 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 								   }
 
 								   @Override
-								   public void onError(Throwable e) { }
+								   public void onError(Throwable e) {
+									   hideLoading();
+								   }
 
 								   @Override
 								   public void onNext(Object value) {
@@ -157,12 +162,14 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
+									   running = disposable;
 									   showLoading();
 								   }
 
 								   @Override
 								   public void onError(Throwable e) {
 									   Log.e("eror", e.toString());
+									   hideLoading();
 								   }
 
 								   @Override
@@ -195,14 +202,14 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 
 	/**
 	 * The file at imagePath is overwritten in place, and the same path is returned for the
-	 * callback.
+	 * callback; throws if the file cannot be written.
 	 */
 	private String rotateImage(String imagePath) {
 
 		Bitmap sourceBitmap = RotateBitmapUtil.decodeBitmap(imagePath);
 		Bitmap rotateBitmap = RotateBitmapUtil.rotateBitmap(sourceBitmap, rotateView.getAngle());
 
-		RotateBitmapUtil.saveBitmap(imagePath, rotateBitmap);
+		if (!RotateBitmapUtil.saveBitmap(imagePath, rotateBitmap)) throw new IllegalStateException("Could not write " + imagePath);
 
 		return imagePath;
 	}
@@ -239,6 +246,12 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 		super.onActivityCreated(savedInstanceState);
 
 		setupSeekBar();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (running != null) running.dispose();
+		super.onDestroy();
 	}
 
 	@Override

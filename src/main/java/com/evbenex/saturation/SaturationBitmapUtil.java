@@ -54,14 +54,14 @@ class SaturationBitmapUtil {
 
 
 	/**
-	 * Returns false on any exception. The bitmap is recycled after a successful compress, so
-	 * callers must not reuse it.
+	 * Returns false on any exception or a failed encode. The bitmap is recycled after a successful
+	 * compress, so callers must not reuse it.
 	 */
 	static Boolean saveBitmap(final String imagePath, final Bitmap bitmap) {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return false;
 
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -31,6 +31,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 
 	private String imageUrl;
 	private SaturationResultCallback callback;
+	private Disposable running;
 	private boolean firstProgress = true;
 
 	SaturationView saturationView;
@@ -45,11 +46,9 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	RelativeLayout rootSaturation;
 
 	/**
-	 * The only constructor is private, so this class cannot be created through a public
-	 * no-argument constructor.
+	 * Public and without arguments, so the system can create the fragment again.
 	 */
-	@SuppressLint("ValidFragment")
-	private SaturationFragment() { }
+	public SaturationFragment() { }
 
 	/**
 	 * Creates the screen for the image at inputUrl; the callback receives the path once it is rewritten.
@@ -82,7 +81,8 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Saves off the main thread and closes the screen when done. Errors are swallowed silently.
+	 * Saves off the main thread and closes the screen when done. An error hides the loading
+	 * indicator and leaves the screen open.
 	 */
 	private void saveImage() {
 		Observable.just(imageUrl)
@@ -97,6 +97,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 							   .subscribe(new Observer() {
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
+									   running = disposable;
 									   showLoading();
 								   }
 
@@ -107,7 +108,9 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 								   }
 
 								   @Override
-								   public void onError(Throwable e) { }
+								   public void onError(Throwable e) {
+									   hideLoading();
+								   }
 
 								   @Override
 								   public void onNext(Object value) {
@@ -153,12 +156,13 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
+									   running = disposable;
 									   showLoading();
 								   }
 
 								   @Override
 								   public void onError(Throwable e) {
-
+									   hideLoading();
 								   }
 
 								   @Override
@@ -201,7 +205,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 		float saturation = saturationView.getSaturation();
 		Bitmap showImage = SaturationBitmapUtil.saturateBitmap(sourceBitmap, saturation);
 
-		SaturationBitmapUtil.saveBitmap(imagePath, showImage);
+		if (!SaturationBitmapUtil.saveBitmap(imagePath, showImage)) throw new IllegalStateException("Could not write " + imagePath);
 
 		if (sourceBitmap != null) {
 			if (!sourceBitmap.isRecycled()) sourceBitmap.recycle();
@@ -242,6 +246,12 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 		super.onActivityCreated(savedInstanceState);
 
 		setupSeekBar();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (running != null) running.dispose();
+		super.onDestroy();
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class ContrastFragmentTest {
         Bitmap out = BitmapFactory.decodeFile(in);
         assertEquals(Color.rgb(150, 75, 255), out.getPixel(0, 0)); // factor 90/180 + 1
         assertEquals(Color.GREEN, out.getPixel(39, 19));
+        missingImage(ContrastFragment.newInstance("/no/such.png", p -> fail()));
     }
 
     @Test

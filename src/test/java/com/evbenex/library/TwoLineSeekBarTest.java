@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import androidx.fragment.app.*;
 import java.io.*;
@@ -49,6 +50,18 @@ public class TwoLineSeekBarTest {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return a;
+    }
+
+    // A missing image fails the load, then the save; each leaves the screen usable.
+    public static void missingImage(Fragment f) throws Exception {
+        FragmentActivity a = host(f);
+        View loading = a.findViewById(com.evbenex.rotate.R.id.ivLoading);
+        await(() -> !loading.isShown());
+        a.findViewById(com.evbenex.rotate.R.id.ivCheck).performClick();
+        await(() -> !loading.isShown());
+        a.findViewById(com.evbenex.rotate.R.id.ivCancel).performClick();
+        assertTrue(a.isFinishing());
+        Fragment.instantiate(a, f.getClass().getName()); // as the system re-creates it
     }
 
     TwoLineSeekBar bar = new TwoLineSeekBar(RuntimeEnvironment.getApplication(), null);

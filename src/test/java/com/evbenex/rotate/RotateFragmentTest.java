@@ -49,6 +49,7 @@ public class RotateFragmentTest {
         assertEquals(Color.WHITE, out.getPixel(0, 0));
         assertEquals(Color.RED, out.getPixel(14, 14));
         assertEquals(Color.BLUE, out.getPixel(28, 28));
+        missingImage(RotateFragment.newInstance("/no/such.png", p -> fail()));
     }
 
     @Test
@@ -59,6 +60,8 @@ public class RotateFragmentTest {
         assertTrue(clear.isRecycled());
         assertEquals("10x30", dim(turned));
         assertEquals(Color.WHITE, turned.getPixel(5, 15)); // transparent becomes white
+        Bitmap decoded = bmp(3, 2, 0).copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals("3x2", dim(RotateBitmapUtil.rotateBitmap(decoded, 0)));
         assertFalse(RotateBitmapUtil.saveBitmap("/no/such/dir/x.png", turned));
     }
 }

@@ -41,6 +41,7 @@ public class SaturationFragmentTest {
         Bitmap out = BitmapFactory.decodeFile(in);
         assertEquals(Color.rgb(155, 27, 27), out.getPixel(0, 0)); // half saturated red
         assertEquals(Color.WHITE, out.getPixel(0, 39));
+        missingImage(SaturationFragment.newInstance("/no/such.png", p -> fail()));
     }
 
     @Test
