@@ -116,8 +116,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Each call adds a new CropView on top of any earlier ones, sized to the current bitmap.
-     * Rotate therefore swaps width and height here.
+     * Each call replaces the CropView with a new one sized to the current bitmap. Rotate
+     * therefore swaps width and height here.
      */
     private void refreshCropView() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
@@ -125,6 +125,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         params.width = bitmap.getWidth();
         cropLayout.setLayoutParams(params);
 
+        cropLayout.removeView(cropView);
         cropView = new CropView(this, bitmap);
         cropLayout.addView(cropView);
     }
@@ -142,8 +143,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         cropPaint.setAntiAlias(true);
         Path path = new Path();
 
-        // The path starts at the implicit origin (0,0), so the first lineTo draws an edge from the
-        // corner to the first traced point. The shape is closed only by the fill.
+        // The path starts at the first traced point. The shape is closed only by the fill.
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
@@ -229,7 +230,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
         initViews();
         // The crop view is built here from the unscaled bitmap, before the fit-to-screen scaling
-        // below replaces it. onResume then adds another CropView sized to the scaled bitmap.
+        // below replaces it. onResume then puts a CropView sized to the scaled bitmap in its place.
         refreshCropView();
         mImageWidth = bitmap.getWidth();
         mImageHeight = bitmap.getHeight();
@@ -249,10 +250,10 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         // Grow or shrink the image step by step until it fits the space above the buttons
         if (mImageWidth < scaleWidth && mImageHeight < scaleHeight) {
             // Each pass grows both sides by 10% and truncates, so the aspect ratio holds only
-            // approximately. The loop stops after the first step that reaches scaleWidth - 20 or
-            // scaleHeight, so the final size can overshoot that bound by up to one step. For
-            // example, a 300x400 image on a 1080-wide screen goes 330x440, 363x484, and so on.
-            while (mImageWidth < (scaleWidth - 20) && mImageHeight < scaleHeight) {
+            // approximately. A step is taken only while its result stays below scaleWidth - 20
+            // and scaleHeight. For example, a 300x400 image on a 1080-wide screen goes 330x440,
+            // 363x484, and so on.
+            while (mImageWidth * 1.1 < (scaleWidth - 20) && mImageHeight * 1.1 < scaleHeight) {
                 mImageWidth = (int) (mImageWidth * 1.1);
                 mImageHeight = (int) (mImageHeight * 1.1);
                 System.out.println("mImageWidth" + mImageWidth + "mImageHeight" + mImageHeight);

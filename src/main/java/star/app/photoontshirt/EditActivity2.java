@@ -103,8 +103,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
     public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         AssetManager assetManager = context.getAssets();
         Bitmap b = null;
-        try {
-            InputStream ims = assetManager.open(assetPath);
+        try (InputStream ims = assetManager.open(assetPath)) {
             b = BitmapFactory.decodeStream(ims);
         } catch (IOException e) {
         }
@@ -243,9 +242,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
         // the stream fails.
         FrameActivity.savedImagePath = dir.getAbsolutePath() + "/"+getResources().getString(R.string.app_name)+"/" + filename;
         Log.d("cache uri=", cacheuri);
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -539,6 +536,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                 effectAdapter.setSelectedPosition(i);
                 effectAdapter.notifyDataSetChanged();
                 selectedEffect = i;
+                showOriginal=false;
                 // Case 0 only sets a flag. The other cases replace currentFilter, which the
                 // delayed task below applies.
                 switch (selectedEffect) {
@@ -626,8 +624,6 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                         {
                             imageDisplay.setImageBitmap(FrameActivity.frameBitmap);
                             pickedImageView.setImageBitmap(pickedBitmap);
-                            // Resets the flag so the next pick applies currentFilter.
-                            showOriginal=false;
                         }
                         else
                         {
@@ -636,8 +632,10 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                             // the unfiltered images.
                             originalCopy = FrameActivity.frameBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             imageDisplay.setImageBitmap(currentFilter.processFilter(originalCopy));
-                            pickedCopy=pickedBitmap.copy(Bitmap.Config.ARGB_8888,true);
-                            pickedImageView.setImageBitmap(currentFilter.processFilter(pickedCopy));
+                            if (pickedBitmap != null) {
+                                pickedCopy=pickedBitmap.copy(Bitmap.Config.ARGB_8888,true);
+                                pickedImageView.setImageBitmap(currentFilter.processFilter(pickedCopy));
+                            }
                         }
                         progressCard.setVisibility(View.GONE);
                     }

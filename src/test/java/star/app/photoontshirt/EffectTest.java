@@ -82,4 +82,16 @@ public class EffectTest {
         assertSame(shirt, shown(editor, R.id.img_display));
         assertSame(photo, shown(editor, R.id.pickedimg));
     }
+
+    @Test
+    public void effectBeforeAnyPhotoFiltersTheShirt() {
+        EditActivity2.pickedBitmap = null;
+        EditActivity2 editor = PhotoTest.editor();
+        int[] shirtPx = px(FrameActivity.frameBitmap);
+        editor.findViewById(R.id.effect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(editor.findViewById(R.id.hlv_effect), 3);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertFalse(java.util.Arrays.equals(shirtPx, px(shown(editor, R.id.img_display))));
+    }
 }

@@ -49,7 +49,7 @@ public class PhotoTest {
         }
     }
 
-    private static EditActivity2 editor() {
+    static EditActivity2 editor() {
         FrameActivity f = Robolectric.buildActivity(FrameActivity.class).setup().get();
         return Robolectric.buildActivity(EditActivity2.class, shadowOf(f).getNextStartedActivity()).setup().get();
     }
@@ -101,6 +101,7 @@ public class PhotoTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) ed.findViewById(R.id.pickedimg)).getDrawable()).getBitmap();
         assertSame(EditActivity2.pickedBitmap, shown);
         assertEquals(Color.RED, shown.getPixel(185, 185));
+        assertEquals(0, Color.alpha(shown.getPixel(60, 100))); // no wedge out to the corner
         assertEquals(0, Color.alpha(shown.getPixel(290, 20)));
     }
 
