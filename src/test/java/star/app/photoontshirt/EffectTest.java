@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class EffectTest {
 
     static EditActivity2 startWithPhoto(Bitmap photo) {
-        FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-        EditActivity2 editor = Robolectric.buildActivity(EditActivity2.class, shadowOf(frame).getNextStartedActivity()).setup().get();
+        EditActivity2 editor = PhotoTest.editor();
         EditActivity2.pickedBitmap = photo;
         shadowOf(editor).callOnActivityResult(6, Activity.RESULT_OK, null);
         assertSame(photo, shown(editor, R.id.pickedimg));
