@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.h_2;
-import com.facebook.ads.j_2;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.evbenex.library.TwoLineSeekBar;
 import com.zomato.photofilters.imageprocessors.Filter;
 
@@ -81,7 +81,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
     private Uri pickedUri;
     private Bitmap pickedCopy;
     private RelativeLayout adProgressLayout;
-    private h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     ImageView pickImageButton;
     static  {
         // The filters library runs native code, so this must load before any Filter is built or
@@ -674,30 +674,30 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
 
     private void loadInterstitialAd()
     {
-        interstitialAd = new h_2(this, getString(R.string.fb_inter));
-        interstitialAd.a(new j_2()
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
+        interstitialAd.setAdListener(new InterstitialAdListener()
         {
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
-                // adProgressLayout is hidden before c() is called.
-                if(interstitialAd != null && interstitialAd.b()) {
+                // adProgressLayout is hidden before show() is called.
+                if(interstitialAd != null && interstitialAd.isAdLoaded()) {
                     adProgressLayout.setVisibility(View.GONE);
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError)
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError)
             {
                 // On this callback the overlay is hidden after 2 s, whether or not the 5 s timer
                 // from onCreate has fired.
-                Log.e("hr", "onError:n "+ adError.a()+" "+ adError.b());
+                Log.e("hr", "onError:n "+ adError.getErrorCode()+" "+ adError.getErrorMessage());
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable()
                 {
@@ -710,20 +710,20 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 }

@@ -56,7 +56,8 @@ public class EditorTest {
         SaturationView photo = editor.findViewById(R.id.pickedimg);
         assertSame(FrameActivity.frameBitmap, ((BitmapDrawable) shirt.getDrawable()).getBitmap());
         View ad = editor.findViewById(R.id.ll_Ad_Progress);
-        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        // The ad library reports its error about 0.5 s in; the overlay goes 2 s later.
+        ShadowLooper.idleMainLooper(2400, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, ad.getVisibility());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, ad.getVisibility());
