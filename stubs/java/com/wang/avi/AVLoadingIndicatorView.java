@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the loading-indicator library, which is not served: a plain spinner that a() shows
- * and b() hides.
+ * Stand-in for the loading-indicator library, which is not served: a plain spinner that show()
+ * shows and hide() hides.
  */
 public class AVLoadingIndicatorView extends ProgressBar {
 
@@ -15,12 +15,12 @@ public class AVLoadingIndicatorView extends ProgressBar {
     }
 
     /** Shows the spinner. */
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     /** Hides the spinner. */
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

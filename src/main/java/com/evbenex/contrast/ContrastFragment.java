@@ -121,13 +121,13 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
 
     private void hideLoading() {
         if (loadingIndicator != null) {
-            loadingIndicator.b();
+            loadingIndicator.hide();
         }
     }
 
     private void showLoading() {
         if (loadingIndicator != null) {
-            loadingIndicator.a();
+            loadingIndicator.show();
         }
     }
 

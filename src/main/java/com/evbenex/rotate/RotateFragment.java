@@ -127,11 +127,11 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	}
 
 	private void hideLoading() {
-		if (loadingIndicator != null) loadingIndicator.b();
+		if (loadingIndicator != null) loadingIndicator.hide();
 	}
 
 	private void showLoading() {
-		if (loadingIndicator != null) loadingIndicator.a();
+		if (loadingIndicator != null) loadingIndicator.show();
 	}
 
 	/**

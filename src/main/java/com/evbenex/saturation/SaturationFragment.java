@@ -125,11 +125,11 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void hideLoading() {
-		if (loadingIndicator != null) loadingIndicator.b();
+		if (loadingIndicator != null) loadingIndicator.hide();
 	}
 
 	private void showLoading() {
-		if (loadingIndicator != null) loadingIndicator.a();
+		if (loadingIndicator != null) loadingIndicator.show();
 	}
 
 	private Bitmap loadBitmap(String imagePath) {
