@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Snap helper that settles the item nearest to the start on the center of the RecyclerView.
+ * Snap helper that settles the item nearest to the start at the start of the RecyclerView.
  */
 class CenterSnapHelper extends LinearSnapHelper {
-    private OrientationHelper horizontalHelper;
     private OrientationHelper verticalHelper;
+    private OrientationHelper horizontalHelper;
 
     public CenterSnapHelper() {
     }
@@ -22,13 +22,13 @@ class CenterSnapHelper extends LinearSnapHelper {
         // 0 when that check is false.
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
-            out[0] = distanceToCenter(targetView, getVerticalHelper(layoutManager));
+            out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
         if (layoutManager.canScrollVertically()) {
-            out[1] = distanceToCenter(targetView, getHorizontalHelper(layoutManager));
+            out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
         }
@@ -36,11 +36,11 @@ class CenterSnapHelper extends LinearSnapHelper {
     }
 
 
-    private int distanceToCenter(View targetView, OrientationHelper helper) {
-        int childCenter = helper.getDecoratedStart(targetView);
-        int containerCenter = helper.getStartAfterPadding();
-        // A positive value means the child's center lies past the container center.
-        return childCenter - containerCenter;
+    private int distanceToStart(View targetView, OrientationHelper helper) {
+        int childStart = helper.getDecoratedStart(targetView);
+        int containerStart = helper.getStartAfterPadding();
+        // A positive value means the child's start lies past the container start.
+        return childStart - containerStart;
     }
 
     @Override
@@ -48,29 +48,29 @@ class CenterSnapHelper extends LinearSnapHelper {
         if (layoutManager instanceof LinearLayoutManager) {
             OrientationHelper helper;
             if (layoutManager.canScrollHorizontally()) {
-                helper = getVerticalHelper(layoutManager);
-            } else {
                 helper = getHorizontalHelper(layoutManager);
+            } else {
+                helper = getVerticalHelper(layoutManager);
             }
-            return findCenterView(layoutManager, helper);
+            return findStartView(layoutManager, helper);
         }
         return super.findSnapView(layoutManager);
     }
 
-    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         // The helper is created once, so it stays bound to the first layout manager it is given.
-        if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
+        if (horizontalHelper == null) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
-        return verticalHelper;
+        return horizontalHelper;
     }
 
 
-    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (verticalHelper == null) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
-        return horizontalHelper;
+        return verticalHelper;
     }
 
     @Override
@@ -78,7 +78,7 @@ class CenterSnapHelper extends LinearSnapHelper {
         super.attachToRecyclerView(recyclerView);
     }
 
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager l = (LinearLayoutManager) layoutManager;
             int start = l.findFirstVisibleItemPosition();
