@@ -95,7 +95,7 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 							   })
 							   .subscribeOn(Schedulers.io())
 							   .observeOn(AndroidSchedulers.mainThread())
-							   .subscribe(new Observer() {
+							   .subscribe(new Observer<String>() {
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
 									   running = disposable;
@@ -103,6 +103,7 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 								   }
 
 								   // The callback is the one newInstance was given, if any.
+								   @Override
 								   public void onNext(String path) {
 									   if (callback != null) {
 										   callback.onSaved(path);
@@ -112,11 +113,6 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 								   @Override
 								   public void onError(Throwable e) {
 									   hideLoading();
-								   }
-
-								   @Override
-								   public void onNext(Object value) {
-									   onNext((String) value);
 								   }
 
 								   @Override
@@ -155,7 +151,8 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 							   })
 							   .subscribeOn(Schedulers.io())
 							   .observeOn(AndroidSchedulers.mainThread())
-							   .subscribe(new Observer() {
+							   .subscribe(new Observer<Bitmap>() {
+								   @Override
 								   public void onNext(Bitmap bitmap) {
 									   rotateView.setImageBitmap(bitmap);
 								   }
@@ -170,11 +167,6 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 								   public void onError(Throwable e) {
 									   Log.e("eror", e.toString());
 									   hideLoading();
-								   }
-
-								   @Override
-								   public void onNext(Object value) {
-									   onNext((Bitmap) value);
 								   }
 
 								   @Override

@@ -94,13 +94,14 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 							   })
 							   .subscribeOn(Schedulers.io())
 							   .observeOn(AndroidSchedulers.mainThread())
-							   .subscribe(new Observer() {
+							   .subscribe(new Observer<String>() {
 								   @Override
 								   public void onSubscribe(Disposable disposable) {
 									   running = disposable;
 									   showLoading();
 								   }
 
+								   @Override
 								   public void onNext(String path) {
 									   if (callback != null) {
 										   callback.onSaved(path);
@@ -110,11 +111,6 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 								   @Override
 								   public void onError(Throwable e) {
 									   hideLoading();
-								   }
-
-								   @Override
-								   public void onNext(Object value) {
-									   onNext((String) value);
 								   }
 
 								   @Override
@@ -149,7 +145,8 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 							   })
 							   .subscribeOn(Schedulers.io())
 							   .observeOn(AndroidSchedulers.mainThread())
-							   .subscribe(new Observer() {
+							   .subscribe(new Observer<Bitmap>() {
+								   @Override
 								   public void onNext(Bitmap bitmap) {
 									   saturationView.setImageBitmap(bitmap);
 								   }
@@ -163,11 +160,6 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 								   @Override
 								   public void onError(Throwable e) {
 									   hideLoading();
-								   }
-
-								   @Override
-								   public void onNext(Object value) {
-									   onNext((Bitmap) value);
 								   }
 
 								   @Override
