@@ -177,16 +177,16 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	}
 
 	private void bindViews(View root) {
-		rotateView = (RotateView) root.findViewById(R.id.rotateView);
-		loadingIndicator = (AVLoadingIndicatorView) root.findViewById(R.id.ivLoading);
-		processText = (TextView)root.findViewById(R.id.tvProcess);
-		processLayout = (LinearLayout) root.findViewById(R.id.llProcess);
-		seekBar = (TwoLineSeekBar)root.findViewById(R.id.seekBar);
-		cancelButton = (ImageView)root.findViewById(R.id.ivCancel);
-		titleText = (TextView)root.findViewById(R.id.tvTitle);
-		checkButton = (ImageView)root.findViewById(R.id.ivCheck);
-		controller = (LinearLayout)root.findViewById(R.id.controller);
-		rootRotate = (RelativeLayout)root.findViewById(R.id.rootRotate);
+		rotateView = root.findViewById(R.id.rotateView);
+		loadingIndicator = root.findViewById(R.id.ivLoading);
+		processText = root.findViewById(R.id.tvProcess);
+		processLayout = root.findViewById(R.id.llProcess);
+		seekBar = root.findViewById(R.id.seekBar);
+		cancelButton = root.findViewById(R.id.ivCancel);
+		titleText = root.findViewById(R.id.tvTitle);
+		checkButton = root.findViewById(R.id.ivCheck);
+		controller = root.findViewById(R.id.controller);
+		rootRotate = root.findViewById(R.id.rootRotate);
 		cancelButton.setOnClickListener(this);
 		checkButton.setOnClickListener(this);
 		rootRotate.setOnClickListener(this);

@@ -170,18 +170,18 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void bindViews(View root) {
-		saturationView = (SaturationView) root.findViewById(R.id.saturationView);
-		loadingIndicator = (AVLoadingIndicatorView) root.findViewById(R.id.ivLoading);
-		processText = (TextView)root.findViewById(R.id.tvProcess);
-		processLayout = (LinearLayout) root.findViewById(R.id.llProcess);
-		seekBar = (TwoLineSeekBar)root.findViewById(R.id.seekBar);
-		cancelButton = (ImageView)root.findViewById(R.id.ivCancel);
-		titleText = (TextView)root.findViewById(R.id.tvTitle);
-		checkButton = (ImageView)root.findViewById(R.id.ivCheck);
-		controller = (LinearLayout)root.findViewById(R.id.controller);
+		saturationView = root.findViewById(R.id.saturationView);
+		loadingIndicator = root.findViewById(R.id.ivLoading);
+		processText = root.findViewById(R.id.tvProcess);
+		processLayout = root.findViewById(R.id.llProcess);
+		seekBar = root.findViewById(R.id.seekBar);
+		cancelButton = root.findViewById(R.id.ivCancel);
+		titleText = root.findViewById(R.id.tvTitle);
+		checkButton = root.findViewById(R.id.ivCheck);
+		controller = root.findViewById(R.id.controller);
 		// This uses the rootBrightness id, so the layout must define that id or this line returns
 		// null and the click listener line fails.
-		rootSaturation = (RelativeLayout)root.findViewById(R.id.rootBrightness);
+		rootSaturation = root.findViewById(R.id.rootBrightness);
 		cancelButton.setOnClickListener(this);
 		checkButton.setOnClickListener(this);
 		rootSaturation.setOnClickListener(this);

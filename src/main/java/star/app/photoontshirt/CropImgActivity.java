@@ -64,24 +64,24 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
+        cropLayout = findViewById(R.id.crop_it);
 
-        resetLayout = (LinearLayout) findViewById(R.id.reset);
+        resetLayout = findViewById(R.id.reset);
         resetLayout.setOnClickListener(this);
 
-        doneLayout = (LinearLayout) findViewById(R.id.done);
+        doneLayout = findViewById(R.id.done);
         doneLayout.setOnClickListener(this);
 
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
         closeIcon = findViewById(R.id.CloseView);
 
         showImage = findViewById(R.id.show);
-        imageView = (ImageView) findViewById(R.id.our_image);
+        imageView = findViewById(R.id.our_image);
 
-        rotateLayout = (LinearLayout) findViewById(R.id.rotate);
+        rotateLayout = findViewById(R.id.rotate);
         rotateLayout.setOnClickListener(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
 
         rootLayout.setVisibility(View.INVISIBLE);
 

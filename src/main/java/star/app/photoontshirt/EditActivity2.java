@@ -146,9 +146,9 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        goBackButton = (ImageView) findViewById(R.id.goback);
-        pickedImageView = (SaturationView) findViewById(R.id.pickedimg);
-        pickImageButton = (ImageView) findViewById(R.id.pickimg);
+        goBackButton = findViewById(R.id.goback);
+        pickedImageView = findViewById(R.id.pickedimg);
+        pickImageButton = findViewById(R.id.pickimg);
         pickImageButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -168,8 +168,8 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         });
-        imageDisplay = (SaturationView) findViewById(R.id.img_display);
-        saturationView = (SaturationView) findViewById(R.id.saturationView);
+        imageDisplay = findViewById(R.id.img_display);
+        saturationView = findViewById(R.id.saturationView);
         imageDisplay.setImageBitmap(FrameActivity.frameBitmap);
         imageDisplay.setOnTouchListener(new View.OnTouchListener()
         {
@@ -181,23 +181,23 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         });
-        stickerList = (RecyclerView) findViewById(R.id.stickerlistview);
-        toolPanel = (LinearLayout) findViewById(R.id.linearlayout);
-        stickerContainer = (FrameLayout) findViewById(R.id.framelayout);
-        mainFrame = (FrameLayout) findViewById(R.id.mainframlayout);
-        opacitySeekBar = (TwoLineSeekBar) findViewById(R.id.sbOpacity1);
+        stickerList = findViewById(R.id.stickerlistview);
+        toolPanel = findViewById(R.id.linearlayout);
+        stickerContainer = findViewById(R.id.framelayout);
+        mainFrame = findViewById(R.id.mainframlayout);
+        opacitySeekBar = findViewById(R.id.sbOpacity1);
         // The tool panel starts hidden. The effect, sticker and opacity buttons open it showing
         // one list each.
         toolPanel.setVisibility(View.GONE);
-        effectButton = (ImageView) findViewById(R.id.effect);
+        effectButton = findViewById(R.id.effect);
         effectButton.setOnClickListener(this);
-        opacityButton = (ImageView) findViewById(R.id.opacitybtn);
+        opacityButton = findViewById(R.id.opacitybtn);
         opacityButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.Imagesticker);
+        stickerButton = findViewById(R.id.Imagesticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.text);
+        textButton = findViewById(R.id.text);
         textButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
         opacitySeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener()
         {
@@ -483,7 +483,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit2);
-        adProgressLayout = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        adProgressLayout = findViewById(R.id.ll_Ad_Progress);
         adProgressLayout.setVisibility(View.VISIBLE);
         // The loading overlay is hidden after 5 s even when no ad callback arrives.
         new Handler().postDelayed(new Runnable()
@@ -503,7 +503,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
 
     private void initEffects()
     {
-        effectList = (HorizontalListView) findViewById(R.id.hlv_effect);
+        effectList = findViewById(R.id.hlv_effect);
         effectItems = new ArrayList<>();
         // The 17 entries match switch cases 0..16 in the click handler below. Entry 0 means the
         // original, unfiltered image.
@@ -525,7 +525,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
         effectItems.add(new EffectItem(R.drawable.eff));
         effectItems.add(new EffectItem(R.drawable.eff));
         effectAdapter = new EffectAdapter(this, effectItems);
-        progressCard = (CardView) findViewById(R.id.llProgress);
+        progressCard = findViewById(R.id.llProgress);
 
         effectList.setAdapter(effectAdapter);
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener()

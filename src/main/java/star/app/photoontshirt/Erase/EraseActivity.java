@@ -31,7 +31,7 @@ public class EraseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase);
         bitmap = EditActivity2.pickedBitmap;
-        eraseImage = (ImageView) findViewById(R.id.erase_image);
+        eraseImage = findViewById(R.id.erase_image);
         eraseImage.setImageBitmap(bitmap);
         eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         eraser.setStrokeCap(Paint.Cap.ROUND);
