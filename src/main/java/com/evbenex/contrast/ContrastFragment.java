@@ -41,7 +41,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
     TextView titleText;
     ImageView checkButton;
     LinearLayout controller;
-    RelativeLayout brightnessRoot;
+    RelativeLayout rootContrast;
 
     private FileProcessedListener resultListener;
     private Disposable running;
@@ -184,11 +184,11 @@ public class ContrastFragment extends Fragment implements View.OnClickListener, 
         titleText = view.findViewById(R.id.tvTitle);
         checkButton = view.findViewById(R.id.ivCheck);
         controller = view.findViewById(R.id.controller);
-        brightnessRoot = view.findViewById(R.id.rootBrightness);
+        rootContrast = view.findViewById(R.id.rootBrightness);
 
         cancelButton.setOnClickListener(this);
         checkButton.setOnClickListener(this);
-        brightnessRoot.setOnClickListener(this);
+        rootContrast.setOnClickListener(this);
     }
 
     /**

@@ -36,12 +36,12 @@ class SaturationBitmapUtil {
 
 		// A mutable ARGB_8888 copy is needed because Canvas can only draw into a mutable bitmap.
 		// The input bitmap is left to the caller.
-		Bitmap showImage = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas canvas = new Canvas(showImage);
+		Bitmap saturatedBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(saturatedBitmap);
 		// The copy is drawn onto itself through the saturation filter, so the result replaces its
 		// own pixels.
-		canvas.drawBitmap(showImage, 0, 0, paint);
-		return showImage;
+		canvas.drawBitmap(saturatedBitmap, 0, 0, paint);
+		return saturatedBitmap;
 	}
 
 	static Bitmap decodeBitmap(String imagePath) {

@@ -195,9 +195,9 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 		Bitmap sourceBitmap = SaturationBitmapUtil.decodeBitmap(imagePath);
 
 		float saturation = saturationView.getSaturation();
-		Bitmap showImage = SaturationBitmapUtil.saturateBitmap(sourceBitmap, saturation);
+		Bitmap saturatedBitmap = SaturationBitmapUtil.saturateBitmap(sourceBitmap, saturation);
 
-		if (!SaturationBitmapUtil.saveBitmap(imagePath, showImage)) throw new IllegalStateException("Could not write " + imagePath);
+		if (!SaturationBitmapUtil.saveBitmap(imagePath, saturatedBitmap)) throw new IllegalStateException("Could not write " + imagePath);
 
 		if (sourceBitmap != null) {
 			if (!sourceBitmap.isRecycled()) sourceBitmap.recycle();

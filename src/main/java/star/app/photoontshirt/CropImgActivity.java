@@ -130,7 +130,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         cropLayout.addView(cropView);
     }
 
-    public void cropImage(boolean cropType) {
+    public void cropImage(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-" );
         // The canvas is screen-sized, not bitmap-sized, so the traced points and the bitmap drawn
         // at 0,0 share the crop layout's coordinates. Anything beyond the screen edges is cut off.
@@ -155,7 +155,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         cropCanvas.drawPath(path, cropPaint);
 
         // Keep the area inside the traced path, or the area outside it
-        if (cropType) {
+        if (keepInside) {
             cropPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             cropPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -202,9 +202,9 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
-                    boolean boolean_value = CropView.hasCropArea();
-                    System.out.println("boolean_value" + boolean_value);
-                    cropImage(boolean_value);
+                    boolean keepInside = CropView.hasCropArea();
+                    System.out.println("boolean_value" + keepInside);
+                    cropImage(keepInside);
                     saveAndOpenEditor();
                 }
                 break;
@@ -239,10 +239,10 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         screenWidth = displayMetrics.widthPixels ;
         screenHeight = displayMetrics.heightPixels ;
 
-        float dpWidth = (getResources().getDisplayMetrics().density);
+        float density = (getResources().getDisplayMetrics().density);
         // Only one density-scaled pixel is kept free across the width, while 60dp is reserved
         // below for the button row.
-        int scaleWidth = screenWidth - (int) dpWidth;
+        int scaleWidth = screenWidth - (int) density;
         int buttonsHeightSpace = 60;
         float dpHeight = (getResources().getDisplayMetrics().density * buttonsHeightSpace);
         int scaleHeight = screenHeight - (int) dpHeight;
