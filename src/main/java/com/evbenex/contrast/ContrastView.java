@@ -90,9 +90,7 @@ class ContrastView extends AppCompatImageView {
         };
 
         ColorMatrix colorMatrix = new ColorMatrix(contrastCM);
-        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-
-        return colorFilter;
+        return new ColorMatrixColorFilter(colorMatrix);
     }
 
     @Override

@@ -135,10 +135,7 @@ public class RotateFragment extends Fragment implements View.OnClickListener, Tw
 	 * so the saved image keeps full resolution.
 	 */
 	private Bitmap loadBitmap(String imagePath) {
-		Bitmap bitmap = RotateBitmapUtil.decodeBitmap(imagePath);
-		bitmap = RotateBitmapUtil.scaleBitmap(bitmap);
-
-		return bitmap;
+		return RotateBitmapUtil.scaleBitmap(RotateBitmapUtil.decodeBitmap(imagePath));
 	}
 
 	private void loadImage() {

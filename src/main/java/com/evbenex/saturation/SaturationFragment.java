@@ -129,10 +129,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
 	}
 
 	private Bitmap loadBitmap(String imagePath) {
-		Bitmap bitmap = SaturationBitmapUtil.decodeBitmap(imagePath);
-		bitmap = SaturationBitmapUtil.scaleBitmap(bitmap);
-
-		return bitmap;
+		return SaturationBitmapUtil.scaleBitmap(SaturationBitmapUtil.decodeBitmap(imagePath));
 	}
 
 	private void loadImage() {

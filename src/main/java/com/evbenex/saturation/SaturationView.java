@@ -43,7 +43,7 @@ public class SaturationView extends AppCompatImageView {
 					 .switchMap(new Function<Float, ObservableSource<ColorMatrixColorFilter>>() {
 						 @Override
 						 public ObservableSource<ColorMatrixColorFilter> apply(Float aFloat) {
-							 return createFilterObservable(aFloat.floatValue());
+							 return createFilterObservable(aFloat);
 						 }
 					 })
 					 .subscribeOn(Schedulers.io())

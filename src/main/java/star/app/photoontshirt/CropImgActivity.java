@@ -95,8 +95,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
     private void saveAndOpenEditor() {
         progressDialog = ProgressDialog.show(CropImgActivity.this, "Please Wait", "Image is saving");
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The root layout is captured in its current drawn state. It was made visible when
