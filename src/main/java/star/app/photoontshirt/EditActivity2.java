@@ -304,7 +304,8 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
     {
         final StickerView sticker = new StickerView(this);
         sticker.setBitmap(StickerAssets.textBitmap);
-        stickerContainer.addView(sticker, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        stickerContainer.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         sticker.setInEdit(true);
         setCurrentSticker(sticker);
 
@@ -366,7 +367,8 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
             public void onTop(StickerView currentSticker) {
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         // These 200x200 params are replaced by layoutParams in addView below. The sticker ends up
         // matching its parent, centred.
         sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
@@ -614,8 +616,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
 
                 // The filter runs 3 s later on the main thread, while the progress card is
                 // showing.
-                Handler h = new Handler();
-                h.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -668,8 +669,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
      */
     private void pickImage()
     {
-        Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(cameraIntent, 100);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
     }
 
     private void loadInterstitialAd()
@@ -698,8 +698,7 @@ public class EditActivity2 extends AppCompatActivity implements View.OnClickList
                 // On this callback the overlay is hidden after 2 s, whether or not the 5 s timer
                 // from onCreate has fired.
                 Log.e("hr", "onError:n "+ adError.getErrorCode()+" "+ adError.getErrorMessage());
-                Handler handler=new Handler();
-                handler.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run() {

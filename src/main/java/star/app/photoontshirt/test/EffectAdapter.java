@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -18,7 +19,7 @@ import star.app.photoontshirt.R;
 public class EffectAdapter extends BaseAdapter {
     private final Context context;
     private final List<EffectItem> items;
-    private int selectedPosition = -1;
+    private int selectedPosition = AdapterView.INVALID_POSITION;
 
     public EffectAdapter(Context context, List<EffectItem> items) {
         this.context = context;
